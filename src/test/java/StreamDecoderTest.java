@@ -145,8 +145,9 @@ class StreamDecoderTest {
         boolean taken = new boolean[] {of, cf, zf, cf || zf, sf, false, sf != of, zf || sf != of}[cc >> 1]
             ^ (cc & 1) == 1;
         // cmp eax, ebx; jcc +5 (short, then near); mov ecx, 1; hlt
-        for (String j : new String[] {"%x 05", "0f %x 05 00 00 00"}) {
-          load("39 d8 " + String.format(j, (j.length() == 5 ? 0x70 : 0x80) + cc) + " b9 01 00 00 00 f4");
+        for (String j : new String[] {String.format("%x 05", 0x70 + cc),
+            String.format("0f %x 05 00 00 00", 0x80 + cc)}) {
+          load("39 d8 " + j + " b9 01 00 00 00 f4");
           set(0, p[0]);
           set(3, p[1]);
           StreamDecoder.decode();
