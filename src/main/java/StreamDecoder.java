@@ -58,7 +58,7 @@ final class StreamDecoder {
                 if (((info = table[opcode + 640]) & 1) == 0) {
                   if (info < 0) {
                     /* conditional short jump */
-                    if ((opcode << -1) - (flags - ((byte) flags & info) & info >>> 16) < 0) {
+                    if ((opcode << 31) - (flags - ((byte) flags & info) & info >>> 16) < 0) {
                       // The displacement is a signed byte, so the target is -128..127 bytes from
                       // the next instruction.
                       ip += operand;
@@ -190,7 +190,7 @@ final class StreamDecoder {
                       info = table[opcode = operand + 1024];
                       if (operand <= -113) {
                         /* conditional near jump */
-                        if ((operand << -1) - (flags - ((byte) flags & info) & info >>> 16) < 0) {
+                        if ((operand << 31) - (flags - ((byte) flags & info) & info >>> 16) < 0) {
                           // Adds a signed 16-bit displacement from the first two bytes of the
                           // four-byte field; the ip += 4 that follows skips the whole field.
                           ip += mem[ip] & 0xff | mem[ip + 1] << 8;
@@ -460,7 +460,7 @@ final class StreamDecoder {
                                     // opcode >> 31 is 0 for non-negative opcodes, which gives an
                                     // absolute target, and -1 for negative ones, which adds the
                                     // displacement to ip.
-                                    ip = (ip & opcode >> -1) + operand;
+                                    ip = (ip & opcode >> 31) + operand;
                                     continue;
                                   }
                                   if (opcode >= -94) {
@@ -516,7 +516,7 @@ final class StreamDecoder {
                                         | mem[dest + 1] << 8)
                                         | mem[dest + 2] << 24 >>> 8
                                         | mem[dest + 3] << 24) >>> 1) - (operand >>> 1)
-                                        + (word - operand >> -1) >>> -1;
+                                        + (word - operand >> 31) >>> 31;
                                     if ((long) word - operand != (value = word - operand)) {
                                       flags += 2056;
                                     }
@@ -532,7 +532,7 @@ final class StreamDecoder {
                                     // (char) of a sign-extended byte gives 0..65535, so the
                                     // difference is negative exactly on borrow; for example 0 -
                                     // 65535 gives 1.
-                                    flags = (char) (left = mem[dest]) - (char) operand >>> -1;
+                                    flags = (char) (left = mem[dest]) - (char) operand >>> 31;
                                     if ((value = left - operand) != (byte) value) {
                                       flags += 2056;
                                     }
@@ -542,7 +542,7 @@ final class StreamDecoder {
                                     break storeByte;
                                   }
                                   flags = (value = (char) (mem[dest] & 0xff | mem[dest + 1] << 8)
-                                      - (char) operand) >>> -1;
+                                      - (char) operand) >>> 31;
                                   if ((byte) info < 0) {
                                     break wordFlags;
                                   }
@@ -682,8 +682,8 @@ final class StreamDecoder {
                   int entry;
                   // Applies the jump flag test to table[opcode - 16]; the unsigned shift by 31
                   // turns a negative result into the stored 1, and anything else into 0.
-                  mem[value] = (byte) ((opcode << -1) - (flags - ((byte) flags & (entry = table[opcode - 16])) & entry >>> 16)
-                      >>> -1);
+                  mem[value] = (byte) ((opcode << 31) - (flags - ((byte) flags & (entry = table[opcode - 16])) & entry >>> 16)
+                      >>> 31);
                   continue;
                 }
                 // Sign-extends 16 bits. An odd dest, a byte slot from the -31 mapping, is mapped
