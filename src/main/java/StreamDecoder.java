@@ -26,7 +26,7 @@ final class StreamDecoder {
       int aux = 0;
       // Counts down by 4 per use with char wraparound: starting at 0 the first decrement gives
       // 65532, so the zero case is reached only after 16384 uses.
-      char budget = '\0';
+      char budget = 0;
       int[] table;
       int ip = mem[2072] + (table = RUN.table)[3];
       // Puts the byte at mem[6802] into bits 16 to 23, so adding the 16-bit pointer at 6800..6801
@@ -73,7 +73,7 @@ final class StreamDecoder {
                       if (opcode != 102) {
                         if (opcode <= -16) {
                           budget -= 4;
-                          if (budget != '\0') {
+                          if (budget != 0) {
                             // Uses the byte at the 24-bit pointer in 6816..6818 to pick a
                             // four-byte slot above a fixed base, clears the four bytes 6784..6787,
                             // and loads the new ip from the first three bytes of that slot.
@@ -494,7 +494,7 @@ final class StreamDecoder {
                                 value = word * operand;
                                 // Multiply forms with info below 3793 write to the register kept
                                 // in aux by the byte-immediate tail.
-                                if (info <= 3793 && info != 3793) {
+                                if (info < 3793) {
                                   dest = aux;
                                 }
                                 if (opcode >= 805) {
