@@ -272,9 +272,9 @@ final class StreamDecoder {
                             break addressed;
                           }
                         } else {
-                          char absLow = (char) (mem[ip] & 0xff | mem[ip + 1] << 8);
+                          low = (char) (mem[ip] & 0xff | mem[ip + 1] << 8);
                           ip += 4;
-                          value = absLow | mem[ip - 2] << 16;
+                          value = low | mem[ip - 2] << 16;
                         }
                         if ((info & 4) != 0) {
                           break byteImmediate;
@@ -287,12 +287,12 @@ final class StreamDecoder {
                         break storeResult;
                       }
                       /* scaled index byte */
-                      int base;
+                      int index;
                       // aux keeps the scaled-index byte. Its bits 3..5 pick the slot to scale by
                       // 1, 2, 4 or 8 from bits 6..7, for example a top field of 2 shifts left by
                       // 2. Slot 6800 here means there is no scaled term.
-                      if ((base = ((aux = mem[ip++]) & 0x38) + 6768) != 6800) {
-                        value = ((char) (mem[base] & 0xff | mem[base + 1] << 8) | mem[base + 2] << 16)
+                      if ((index = ((aux = mem[ip++]) & 0x38) + 6768) != 6800) {
+                        value = ((char) (mem[index] & 0xff | mem[index + 1] << 8) | mem[index + 2] << 16)
                             << (aux >> 6 & 3);
                         // Holds only when the operand's top bits are 00 and aux's low bits are 5.
                         // With top bits 01 the mask is 6, and 6 & aux is never odd; with negative
@@ -307,10 +307,10 @@ final class StreamDecoder {
                       } else {
                         value = 0;
                       }
-                      int index;
+                      int base;
                       // Adds the base slot chosen by aux's low three bits.
-                      value += (char) (mem[index = ((aux & 7) << 3) + 6768] & 0xff | mem[index + 1] << 8)
-                          | mem[index + 2] << 16;
+                      value += (char) (mem[base = ((aux & 7) << 3) + 6768] & 0xff | mem[base + 1] << 8)
+                          | mem[base + 2] << 16;
                       if (operand < 64) {
                         if (operand < 0) {
                           low = (char) (mem[ip] & 0xff | mem[ip + 1] << 8);
